@@ -1,0 +1,15 @@
+INSERT INTO dropship_area_mapping (source_system, target_system, level, csp_code, csp_name, csp_parent_code, smallb_code, smallb_name, smallb_parent_code, mapping_status, sort_no, dr) VALUES
+('SMALLB', 'CSP', 1, 'T110000', '北京市', '0', 'B11', '北京', '0', 'MAPPED', 1, 0),
+('SMALLB', 'CSP', 1, 'T650000', '新疆维吾尔自治区', '0', 'B65', '新疆', '0', 'MAPPED', 2, 0),
+('SMALLB', 'CSP', 2, 'T110100', '市辖区', 'T110000', 'B1101', '北京市', 'B11', 'MAPPED', 1, 0),
+('SMALLB', 'CSP', 2, 'T650100', '乌鲁木齐市', 'T650000', 'B6501', '乌鲁木齐', 'B65', 'MAPPED', 1, 0),
+('SMALLB', 'CSP', 3, 'T110101', '东城区', 'T110100', 'B110101', '东城', 'B1101', 'MAPPED', 2, 0),
+('SMALLB', 'CSP', 3, 'T110105', '朝阳区', 'T110100', 'B110105', '朝阳', 'B1101', 'MAPPED', 1, 0),
+('SMALLB', 'CSP', 3, 'T110102', '西城区', 'T110100', 'B110102', '西城', 'B1101', 'MAPPED', 1, 0),
+('SMALLB', 'CSP', 3, 'T110106', '丰台区', 'T110100', 'B110106', '丰台', 'B1101', 'DISABLED', 1, 0),
+('SMALLB', 'CSP', 3, 'T110107', '石景山区', 'T110100', 'B110107', '石景山', 'B1101', 'MAPPED', 1, 1),
+('SMALLB', 'OTHER', 3, 'T110108', '海淀区', 'T110100', 'B110108', '海淀', 'B1101', 'MAPPED', 1, 0),
+('SMALLB', 'CSP', 2, 'T110109', '门头沟区', 'T110100', 'B110109', '门头沟', 'B1101', 'MAPPED', 1, 0),
+('SMALLB', 'CSP', 3, 'T650102', '天山区', 'T650100', 'B650102', '天山', 'B6501', 'MAPPED', 1, 0),
+('SMALLB', 'CSP', 3, 'T650199', '天山区', 'T650100', 'B650199', '天山', 'B6501', 'MAPPED', 2, 0),
+('SMALLB', 'CSP', 3, 'T650105', '水磨沟区', 'T650100', 'B650105', '水磨沟', 'B6501', 'MAPPED', 3, 0);
